@@ -34,6 +34,15 @@ public class Shape {
     
     public void addToGLwithBFC (GL gl, short requestedColorCode, MaterialTypes materialType, boolean BFCflag) {}
     
+    /* Draws the shape in its own color */
+    public void addToGL (GL gl) {
+        addToGL (gl, colorCode, ColorLibrary.getInstance().getColor(colorCode).materialType);
+    }
+    
+    public void addToGLwithBFC (GL gl) {
+        addToGLwithBFC (gl, colorCode, ColorLibrary.getInstance().getColor(colorCode).materialType, false);
+    }
+    
     protected Color4b getColor(short requestedColorCode, MaterialTypes materialType) {
         LDrawColor ldrawColor = ColorLibrary.getInstance().getColor(colorCode);
         if ((colorCode == 16) || (colorCode == 24)) {
@@ -51,6 +60,12 @@ public class Shape {
     }
     
     public void getBoundingBox (Matrix4f orientation, Point3f minPoint, Point3f maxPoint) {}
+    
+    /* Widens min and max over the shape and returns the center between them */
+    public Point3f getCentroid (Point3f minPoint, Point3f maxPoint) {
+        getBoundingBox (Matrix4f.identityMatrix(), minPoint, maxPoint);
+        return maxPoint.minus(maxPoint.minus(minPoint).div(2));
+    }
     
     public boolean contains (Matrix4f orientation, Point3f line, ViewAngleModes viewAngle) {
         return false;

@@ -12,6 +12,7 @@ import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.Scanner;
 
 import javax.media.opengl.GL;
@@ -277,6 +278,44 @@ public class Part extends Shape
         }
     }
 
+
+    public ArrayList<Shape> getShapes()
+    {
+        return shapes;
+    }
+
+    /**
+     * Puts the shapes of the part into the list of the material of their color;
+     * color code 16 stands for the given color. Sub-parts keep their placement.
+     */
+    public void addToList(Map<Enumerations.MaterialTypes, ArrayList<Shape>> materials, short colorCode, float lineWidth)
+    {
+        addToListBFC(materials, colorCode, lineWidth, false);
+    }
+
+    /**
+     * Puts the shapes of the part into the list of the material of their color;
+     * a sub-part with its BFC flag set inverts the given flag.
+     */
+    public void addToListBFC(Map<Enumerations.MaterialTypes, ArrayList<Shape>> materials, short colorCode, float lineWidth, boolean BFCflag)
+    {
+        for (Shape shape : shapes)
+        {
+            short shapeColorCode = (shape.getColorCode() == 16) ? colorCode : shape.getColorCode();
+            Shape listed;
+            if (shape instanceof PartEmbeded)
+            {
+                PartEmbeded p = (PartEmbeded) shape;
+                listed = new PartEmbeded(p.fileName, p.orientation, shapeColorCode, p.BFCflag != BFCflag, p.getIsSelected());
+            }
+            else
+            {
+                listed = shape.copy();
+                listed.setColorCode(shapeColorCode);
+            }
+            materials.get(ColorLibrary.getInstance().getColor(shapeColorCode).materialType).add(listed);
+        }
+    }
     
     @Override
     public String toString()

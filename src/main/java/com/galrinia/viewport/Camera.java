@@ -60,10 +60,13 @@ public class Camera {
      *            the gl point min
      * @param GLpointMax
      *            the gl point max
+     * @param aspect
+     *            the view's width divided by its height
      */
     public void calcViewBox(Point3f position,
                             Point3f GLpointMin,
-                            Point3f GLpointMax) {
+                            Point3f GLpointMax,
+                            float aspect) {
 
         Point3f glPointRelative = new Point3f(
                 (GLpointMax.x - GLpointMin.x) / 2,
@@ -191,6 +194,15 @@ public class Camera {
             this.pos.x = this.lookAt.x + this.radius + 2.0f;
             this.pos.y = this.lookAt.y - this.radius - 2.0f;
             this.pos.z = this.lookAt.z - this.radius - 2.0f;
+        }
+
+        // Widen the longer side of the view, so the model shows whole and unstretched
+        if (aspect > 1.0f) {
+            this.left *= aspect;
+            this.right *= aspect;
+        } else if (aspect > 0.0f) {
+            this.bottom /= aspect;
+            this.top /= aspect;
         }
     }
 

@@ -51,9 +51,9 @@ public class Scene {
 		if (part != null) {
 			// load shapes
 			if (enableBFC) {
-				part.addToListBFC(materials, part.colorCode, lineWidth, false);
+				part.addToListBFC(materials, part.getColorCode(), lineWidth, false);
 			} else {
-				part.addToList(materials, part.colorCode, lineWidth);
+				part.addToList(materials, part.getColorCode(), lineWidth);
 			}
 			// calculate the centroid
 			setCentroid();
@@ -143,7 +143,7 @@ public class Scene {
 			// Painting each group with its correspondent material
 			for (Enumerations.MaterialTypes materialType : Enumerations.MaterialTypes
 					.values()) {
-				setMaterialBFC(materialType, gl);
+				Material.setMaterialBFC(materialType, gl);
 				for (Shape shape : materials.get(materialType)) {
 					shape.addToGLwithBFC(gl);
 				}
@@ -160,93 +160,6 @@ public class Scene {
 
 		}
 		gl.glEndList();
-	}
-
-	/**
-	 * Sets the material props using the given material type with BFC support.
-	 * 
-	 * @param materialType
-	 *            Material type. E.g. Plastic.
-	 * @param gl
-	 *            The GL object.
-	 */
-	private void setMaterialBFC(Enumerations.MaterialTypes materialType, GL gl) {
-		Material material;
-		if (materialType == Enumerations.MaterialTypes.LUMINANT) {
-			gl.glEnable(GL.GL_LIGHTING);
-			gl.glDisable(GL.GL_BLEND);
-			gl.glEnable(GL.GL_COLOR_MATERIAL);
-			material = new Material(new float[] { 0.0f, 0.0f, 0.0f, 1.0f },
-					new float[] { 0.5f, 0.5f, 0.5f, 1.0f }, new float[] {
-							0.7f, 0.7f, 0.7f, 1.0f }, 0.1f);
-			material.ApplyToGL(gl);
-		} else if (materialType == Enumerations.MaterialTypes.RUBBER) {
-			gl.glEnable(GL.GL_LIGHTING);
-			gl.glDisable(GL.GL_BLEND);
-			gl.glEnable(GL.GL_COLOR_MATERIAL);
-			material = new Material(new float[] { 0.2f, 0.2f, 0.2f, 1.0f },
-					new float[] { -0.2f, -0.2f, -0.2f, 1.0f }, new float[] {
-							-0.2f, -0.2f, -0.2f, 1.0f }, 0.0f);
-			material.ApplyToGL(gl);
-		} else if (materialType == Enumerations.MaterialTypes.PLASTIC) {
-			gl.glEnable(GL.GL_LIGHTING);
-			gl.glDisable(GL.GL_BLEND);
-			gl.glEnable(GL.GL_COLOR_MATERIAL);
-			material = new Material(new float[] { 0.0f, 0.0f, 0.0f, 1.0f },
-					new float[] { 0.5f, 0.5f, 0.5f, 1.0f }, new float[] {
-							0.5f, 0.5f, 0.5f, 1.0f }, 0.3f);
-			material.ApplyToGL(gl);
-		} else if (materialType == Enumerations.MaterialTypes.GLITTER) {
-			gl.glEnable(GL.GL_LIGHTING);
-			gl.glDisable(GL.GL_BLEND);
-			gl.glEnable(GL.GL_COLOR_MATERIAL);
-			material = new Material(new float[] { 0.4f, 0.4f, 0.4f, 1.0f },
-					new float[] { 0.9f, 0.9f, 0.9f, 1.0f }, new float[] {
-							0.9f, 0.9f, 0.9f, 1.0f }, 0.4f);
-			material.ApplyToGL(gl);
-		} else if (materialType == Enumerations.MaterialTypes.SPECKLE) {
-			gl.glEnable(GL.GL_LIGHTING);
-			gl.glDisable(GL.GL_BLEND);
-			gl.glEnable(GL.GL_COLOR_MATERIAL);
-			material = new Material(new float[] { 0.0f, 0.0f, 0.0f, 1.0f },
-					new float[] { 0.5f, 0.5f, 0.5f, 1.0f }, new float[] {
-							0.7f, 0.7f, 0.7f, 1.0f }, 0.1f);
-			material.ApplyToGL(gl);
-		} else if (materialType == Enumerations.MaterialTypes.METAL) {
-			gl.glEnable(GL.GL_LIGHTING);
-			gl.glDisable(GL.GL_BLEND);
-			gl.glEnable(GL.GL_COLOR_MATERIAL);
-			material = new Material(new float[] { 0.3f, 0.3f, 0.3f, 1.0f },
-					new float[] { 0.8f, 0.8f, 0.8f, 1.0f }, new float[] {
-							0.8f, 0.8f, 0.8f, 1.0f }, 0.2f);
-			material.ApplyToGL(gl);
-		} else if (materialType == Enumerations.MaterialTypes.PEARLESCENT) {
-			gl.glEnable(GL.GL_LIGHTING);
-			gl.glDisable(GL.GL_BLEND);
-			gl.glEnable(GL.GL_COLOR_MATERIAL);
-			material = new Material(new float[] { 0.1f, 0.1f, 0.1f, 1.0f },
-					new float[] { 0.7f, 0.7f, 0.7f, 1.0f }, new float[] {
-							0.7f, 0.7f, 0.7f, 1.0f }, 0.2f);
-			material.ApplyToGL(gl);
-		} else if (materialType == Enumerations.MaterialTypes.CHROME) {
-			gl.glEnable(GL.GL_LIGHTING);
-			gl.glDisable(GL.GL_BLEND);
-			gl.glEnable(GL.GL_COLOR_MATERIAL);
-			material = new Material(new float[] { 0.4f, 0.4f, 0.4f, 1.0f },
-					new float[] { 0.9f, 0.9f, 0.9f, 1.0f }, new float[] {
-							0.9f, 0.9f, 0.9f, 1.0f }, 0.4f);
-			material.ApplyToGL(gl);
-		} else if (materialType == Enumerations.MaterialTypes.TRANSPARENT) {
-			gl.glDisable(GL.GL_LIGHTING);
-			gl.glEnable(GL.GL_BLEND);
-			gl.glBlendFunc(GL.GL_SRC_ALPHA, GL.GL_ONE_MINUS_SRC_ALPHA);
-
-			material = new Material(new float[] { 0.0f, 0.0f, 0.0f, 1.0f },
-					new float[] { 0.5f, 0.5f, 0.5f, 1.0f }, new float[] {
-							0.7f, 0.7f, 0.7f, 1.0f }, 0.1f);
-			material.ApplyToGL(gl);
-		}
-
 	}
 
 	/**
