@@ -220,6 +220,7 @@ public final class PartsLibrary {
                         PartDescription d = new PartDescription();
                         d.category = PartCategories.PARTS;
                         d.fileName = part.fileName;
+                        d.filePath = (config.partFolders.get(PartCategories.PARTS)[0] + part.fileName).replace("\\", "/").toUpperCase();
                         d.description = part.description;
                         d.part = part;
                         localDescriptions.add(d);
@@ -232,6 +233,7 @@ public final class PartsLibrary {
         }
 
         Collections.sort(localDescriptions, new PartDescriptionComparator());
+        descriptions.addAll(localDescriptions);
 
         int longest = 0;
         for (PartDescription d : localDescriptions) {
@@ -293,6 +295,7 @@ public final class PartsLibrary {
                     PartDescription d = new PartDescription();
                     d.category = category;
                     d.fileName = part.fileName;
+                    d.filePath = (folder[0] + part.fileName).replace("\\", "/").toUpperCase();
                     d.description = part.description;
                     d.part = part;
                     mapping.add(d);
@@ -319,9 +322,12 @@ public final class PartsLibrary {
 
         executorService = Executors.newFixedThreadPool(5);
         ArrayList<Future<Integer>> results = new ArrayList<Future<Integer>>();
-        results.add(executorService.submit(new CreateList(config.partFolders.get(PartCategories.SUB_PARTS), descriptions, PartCategories.SUB_PARTS)));
-        results.add(executorService.submit(new CreateList(config.partFolders.get(PartCategories.PRIMITIVES), descriptions, PartCategories.PRIMITIVES)));
-        results.add(executorService.submit(new CreateList(config.partFolders.get(PartCategories.HI_RES_PRIMITIVES), descriptions, PartCategories.HI_RES_PRIMITIVES)));
+        ArrayList<PartDescription> subParts = new ArrayList<PartDescription>();
+        ArrayList<PartDescription> primitives = new ArrayList<PartDescription>();
+        ArrayList<PartDescription> hiResPrimitives = new ArrayList<PartDescription>();
+        results.add(executorService.submit(new CreateList(config.partFolders.get(PartCategories.SUB_PARTS), subParts, PartCategories.SUB_PARTS)));
+        results.add(executorService.submit(new CreateList(config.partFolders.get(PartCategories.PRIMITIVES), primitives, PartCategories.PRIMITIVES)));
+        results.add(executorService.submit(new CreateList(config.partFolders.get(PartCategories.HI_RES_PRIMITIVES), hiResPrimitives, PartCategories.HI_RES_PRIMITIVES)));
 
         int longest = 0;
         for (Future<Integer> result : results) {
@@ -337,10 +343,14 @@ public final class PartsLibrary {
 
         }
 
+        ArrayList<PartDescription> localDescriptions = new ArrayList<PartDescription>(subParts);
+        localDescriptions.addAll(primitives);
+        localDescriptions.addAll(hiResPrimitives);
+        descriptions.addAll(localDescriptions);
         try {
             BufferedWriter out = new BufferedWriter(new FileWriter(primitivesListFile));
-            Collections.sort(descriptions, new PartDescriptionComparator());
-            for (PartDescription d : descriptions) {
+            Collections.sort(localDescriptions, new PartDescriptionComparator());
+            for (PartDescription d : localDescriptions) {
                 out.write(d.fileName);
                 for (int i = 0; i < longest + 5 - d.fileName.length(); i++) {
                     out.write(" ");
