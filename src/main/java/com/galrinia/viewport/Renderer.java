@@ -326,12 +326,12 @@ public class Renderer implements GLEventListener
         }
         else if (viewAngle == ViewAngleModes.RIGHT)
         {
-            box1 = new Line(new Point3f(-camera.pos.x - 1, minPoint.y, minPoint.z), new Point3f(-camera.pos.x - 1, minPoint.y, maxPoint.z), (short) 0x7);
-            box2 = new Line(new Point3f(-camera.pos.x - 1, minPoint.y, maxPoint.z), new Point3f(-camera.pos.x - 1, maxPoint.y, maxPoint.z), (short) 0x7);
-            box3 = new Line(new Point3f(-camera.pos.x - 1, maxPoint.y, maxPoint.z), new Point3f(-camera.pos.x - 1, maxPoint.y, minPoint.z), (short) 0x7);
-            box4 = new Line(new Point3f(-camera.pos.x - 1, maxPoint.y, minPoint.z), new Point3f(-camera.pos.x - 1, minPoint.y, minPoint.z), (short) 0x7);
-            axis1 = new Line(new Point3f(-camera.pos.x - 1, centroid.y, centroid.z - 1), new Point3f(-camera.pos.x - 1, centroid.y, centroid.z + 1), (short) 0x7);
-            axis2 = new Line(new Point3f(-camera.pos.x - 1, centroid.y - 1, centroid.z), new Point3f(-camera.pos.x - 1, centroid.y + 1, centroid.z), (short) 0x7);
+            box1 = new Line(new Point3f(camera.pos.x - 1, minPoint.y, minPoint.z), new Point3f(camera.pos.x - 1, minPoint.y, maxPoint.z), (short) 0x7);
+            box2 = new Line(new Point3f(camera.pos.x - 1, minPoint.y, maxPoint.z), new Point3f(camera.pos.x - 1, maxPoint.y, maxPoint.z), (short) 0x7);
+            box3 = new Line(new Point3f(camera.pos.x - 1, maxPoint.y, maxPoint.z), new Point3f(camera.pos.x - 1, maxPoint.y, minPoint.z), (short) 0x7);
+            box4 = new Line(new Point3f(camera.pos.x - 1, maxPoint.y, minPoint.z), new Point3f(camera.pos.x - 1, minPoint.y, minPoint.z), (short) 0x7);
+            axis1 = new Line(new Point3f(camera.pos.x - 1, centroid.y, centroid.z - 1), new Point3f(camera.pos.x - 1, centroid.y, centroid.z + 1), (short) 0x7);
+            axis2 = new Line(new Point3f(camera.pos.x - 1, centroid.y - 1, centroid.z), new Point3f(camera.pos.x - 1, centroid.y + 1, centroid.z), (short) 0x7);
         }
         else if (viewAngle == ViewAngleModes.LEFT)
         {
