@@ -273,6 +273,7 @@ public class PartsBagComponent {
                 currentState.selectedFolder = selection;
                 Project project = null;     // clear the parts bag
                 partsBag.setProject(project);
+                partsBag.setProject(createPartsBagProject());
                 partsBag.display();         // create a new parts bag, and display it
                 partsBag.setPreferredSize(new Dimension(numPartsBagCols*10, numPartsBagRows*52 + 92));
                 partsPanel.setDividerLocation(partsPanel.getDividerLocation()+1);
