@@ -407,6 +407,15 @@ public final class Desktop extends JFrame {
      */
     public void showAboutBox() {
         this.log.info("HELP");
+        if (this.aboutBox == null) {
+            this.aboutBox = new JDialog(this, "About");
+            this.aboutBox.setName("aboutBox");
+            this.aboutBox.add(new JLabel("Galrinia - LDraw model viewer", JLabel.CENTER));
+            this.aboutBox.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
+            this.aboutBox.setSize(300, 120);
+        }
+        this.aboutBox.setLocationRelativeTo(this);
+        this.aboutBox.setVisible(true);
     }
 
     public static class FileFilter extends javax.swing.filechooser.FileFilter {
