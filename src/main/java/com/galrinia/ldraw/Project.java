@@ -156,7 +156,7 @@ public class Project extends ModelObject {
         }
 
         if (project.author.length() > 8 && project.author.charAt(0) == '0') {
-            project.author = project.author.substring(8).trim();
+            project.author = project.author.substring(9).trim();
         }
         return project;
     }
