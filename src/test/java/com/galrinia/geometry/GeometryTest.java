@@ -1,0 +1,43 @@
+package com.galrinia.geometry;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.galrinia.enumerations.Enumerations.ViewAngleModes;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The placement rules that nested parts and the parts bag rest on, and the triangle's picking.
+ */
+class GeometryTest {
+
+    static void assertPoint(float x, float y, float z, Point3f p) {
+        assertArrayEquals(new float[] { x, y, z }, new float[] { p.x, p.y, p.z }, 1e-4f, p.toString());
+    }
+
+    @Test
+    void aChildPlacementComposesBeforeItsParentAndScalingKeepsTheCorner() {
+        Matrix4f child = Matrix4f.identityMatrix();
+        child.getMatrix()[12] = 10; // move by 10 in x
+        Matrix4f parent = new Matrix4f(new Vec4f(0, 0, (float) Math.sin(Math.PI / 4), (float) Math.cos(Math.PI / 4)));
+        assertPoint(0, 1, 0, parent.times(new Point3f(1, 0, 0))); // a quarter turn about z
+        assertPoint(0, 11, 0, child.times(parent).times(new Point3f(1, 0, 0)));
+        assertPoint(10, 1, 0, parent.times(child).times(new Point3f(1, 0, 0)));
+
+        Matrix4f half = child.times(Matrix4f.identityMatrix().times(0.5f));
+        assertEquals(1f, half.getMatrix()[15]);
+        assertPoint(5.5f, 1, 1.5f, half.times(new Point3f(1, 2, 3)));
+    }
+
+    @Test
+    void aTriangleContainsThePointsInsideItPerViewAngle() {
+        Triangle t = Triangle.from_Line("3 16 0 0 0 10 0 5 0 10 10", false);
+        Matrix4f identity = Matrix4f.identityMatrix();
+        assertTrue(t.contains(identity, new Point3f(2, 2, 0), ViewAngleModes.FRONT));
+        assertFalse(t.contains(identity, new Point3f(8, 8, 0), ViewAngleModes.FRONT));
+        assertTrue(t.contains(identity, new Point3f(0, 2, 4), ViewAngleModes.RIGHT));
+        assertTrue(t.contains(identity, new Point3f(2, 0, 5), ViewAngleModes.TOP));
+        assertFalse(t.contains(identity, new Point3f(8, 0, 8), ViewAngleModes.TOP));
+        assertFalse(t.contains(identity, new Point3f(2, 2, 0), ViewAngleModes.ISOMETRIC));
+    }
+}
