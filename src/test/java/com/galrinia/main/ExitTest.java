@@ -24,7 +24,7 @@ class ExitTest {
         try {
             // wait for the menu bar at the top left of the screen
             long end = System.currentTimeMillis() + 30000;
-            while (robot.getPixelColor(5, 5).getRGB() == robot.getPixelColor(5, 1000).getRGB()) {
+            while (robot.getPixelColor(5, 5).getRGB() == robot.getPixelColor(5, 1190).getRGB()) {
                 assertTrue(program.isAlive() && System.currentTimeMillis() < end, "the window did not come up");
                 robot.delay(200);
             }
