@@ -11,14 +11,10 @@ import java.awt.event.MouseWheelEvent;
 import javax.media.opengl.GLCanvas;
 import javax.swing.SwingUtilities;
 
-import org.apache.log4j.Logger;
-
 /**
  * A view: an OpenGL canvas that draws a project from one view angle and moves its camera with the mouse.
  */
 public class Canvas extends GLCanvas {
-
-    private final Logger log = Logger.getLogger(this.getClass().getName());
 
     private final Camera camera;
     private final Renderer renderer;

@@ -3,7 +3,6 @@ package com.galrinia.components;
 import static com.galrinia.Screen.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.galrinia.geometry.Shape;
 import com.galrinia.ldraw.PartEmbeded;
 import com.galrinia.ldraw.Project;
 import com.galrinia.main.Desktop;
