@@ -271,6 +271,7 @@ public class PartsBagComponent {
             if (selection.length() == 1)
             {
                 currentState.selectedFolder = selection;
+                currentState.selectedCategory = Enumerations.PartCategories.valueOf(tree.getModel().getRoot().toString());
                 Project project = null;     // clear the parts bag
                 partsBag.setProject(project);
                 partsBag.setProject(createPartsBagProject());

@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.JViewport;
 
@@ -42,6 +43,15 @@ class PartsBagComponentTest {
         chooseRow(tree, 1); // A
         waitFor(() -> List.of("GB100.DAT", "GB300.DAT").equals(shown(bag)));
         waitFor(() -> find(bag, com.galrinia.Screen::dark) != null);
+
+        // a letter of another tab fills the bag from that tab's tree
+        JTabbedPane tabs = findComponent(desktop.getContentPane(), JTabbedPane.class, t -> true);
+        Rectangle tab = tabs.getBoundsAt(1);
+        click(tabs, new Point(tab.x + tab.width / 2, tab.y + tab.height / 2));
+        JTree subParts = findComponent(desktop.getContentPane(), JTree.class, t -> "SUB_PARTS".equals(t.getModel().getRoot().toString()));
+        waitFor(subParts::isShowing);
+        chooseRow(subParts, 1); // ~
+        waitFor(() -> List.of("S/GB100S01.DAT").equals(shown(bag)));
     }
 
     static void chooseRow(JTree tree, int row) {
