@@ -231,6 +231,7 @@ public class PartsBagComponent {
                 }
             }
         }
+        executorService.shutdown();
         return project;
 	}
 

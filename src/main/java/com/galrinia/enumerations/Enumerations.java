@@ -148,7 +148,7 @@ public class Enumerations
 			{
 				if (category.contains("primitive"))
 				{
-					if (category.contains(" 48 ") || category.contains("_48_"))
+					if (category.contains(" 48 ") || category.contains("48_"))
 					{
 						return OFFICIAL_48_PRIMITIVE;
 					}

@@ -111,7 +111,7 @@ public class Quadrilateral extends Shape {
                 area = (p2.x * (p3.y - p1.y) + p3.x * (p1.y - p2.y) + p1.x * (p2.y - p3.y)) * (an / (2 * az));
             }
         } else if (ay > az) {
-            area = (p2.x * (p3.z - p1.z) + p3.x * (p1.z - p2.z) + p1.x * (p2.z - p3.z)) * (an / (2 * ay));
+            area = (p2.z * (p3.x - p1.x) + p3.z * (p1.x - p2.x) + p1.z * (p2.x - p3.x)) * (an / (2 * ay));
         } else {
             area = (p2.x * (p3.y - p1.y) + p3.x * (p1.y - p2.y) + p1.x * (p2.y - p3.y)) * (an / (2 * az));
         }
@@ -137,6 +137,7 @@ public class Quadrilateral extends Shape {
         Color4b color = getColor (requestedColorCode, materialType);
         if (color != null) {
             Point3f temp1, temp2, temp3, temp4;
+            Point3f normal = BFCflag ? norm.div(-1f) : norm;
             if (BFCflag) {
                 temp1 = p4;
                 temp2 = p3;
@@ -150,7 +151,7 @@ public class Quadrilateral extends Shape {
             }
             gl.glBegin (GL.GL_POLYGON);
                 gl.glColor4f ((color.red + 128) / 255f, (color.green + 128) / 255f, (color.blue + 128) / 255f, (color.alpha + 128) / 255f);
-                gl.glNormal3f (norm.x, norm.y, norm.z);
+                gl.glNormal3f (normal.x, normal.y, normal.z);
                 gl.glVertex3f (temp1.x, temp1.y, temp1.z);
                 gl.glVertex3f (temp2.x, temp2.y, temp2.z);
                 gl.glVertex3f (temp3.x, temp3.y, temp3.z);

@@ -64,9 +64,10 @@ public class Triangle extends Shape {
         if (color != null) {
             Point3f temp1 = BFCflag ? p3 : p1;
             Point3f temp3 = BFCflag ? p1 : p3;
+            Point3f normal = BFCflag ? norm.div(-1f) : norm;
             gl.glBegin (GL.GL_POLYGON);
                 gl.glColor4f ((color.red + 128) / 255f, (color.green + 128) / 255f, (color.blue + 128) / 255f, (color.alpha + 128) / 255f);
-                gl.glNormal3f (norm.x, norm.y, norm.z);
+                gl.glNormal3f (normal.x, normal.y, normal.z);
                 gl.glVertex3f (temp1.x, temp1.y, temp1.z);
                 gl.glVertex3f (p2.x, p2.y, p2.z);
                 gl.glVertex3f (temp3.x, temp3.y, temp3.z);

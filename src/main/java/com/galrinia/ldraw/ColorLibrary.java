@@ -73,11 +73,11 @@ public final class ColorLibrary {
                     for (int i = 9; i < ndx; i++) {
                         if (ndx >= i + 1) {
                             if (t[i].equalsIgnoreCase("ALPHA")) {
-                                a = Integer.valueOf(t[10]).byteValue();
+                                a = Integer.valueOf(t[i + 1]).byteValue();
                                 fillColor = new Color4b(r, g, b, (byte) (a - 128));
                             }
                             if (t[i].equalsIgnoreCase("LUMINANCE")) {
-                                luminance = Byte.valueOf(t[12]);
+                                luminance = Byte.valueOf(t[i + 1]);
                                 materialType = Enumerations.MaterialTypes.LUMINANT;
                             }
                             if (t[i].equalsIgnoreCase("RUBBER")) {

@@ -226,13 +226,17 @@ public final class PartsLibrary {
                         localDescriptions.add(d);
                     }
                 } catch (InterruptedException ie) {
+                    log.error("interrupted", ie);
                 } catch (ExecutionException ee) {
+                    log.error("execution problem", ee);
                 }
             }
             numRead += reading;
         }
+        executorService.shutdown();
 
         Collections.sort(localDescriptions, new PartDescriptionComparator());
+        descriptions.removeIf(d -> d.category == null); // the listed parts take the place of the scanned files
         descriptions.addAll(localDescriptions);
 
         int longest = 0;
@@ -342,10 +346,12 @@ public final class PartsLibrary {
             }
 
         }
+        executorService.shutdown();
 
         ArrayList<PartDescription> localDescriptions = new ArrayList<PartDescription>(subParts);
         localDescriptions.addAll(primitives);
         localDescriptions.addAll(hiResPrimitives);
+        descriptions.removeIf(d -> d.category == null); // the listed primitives take the place of the scanned files
         descriptions.addAll(localDescriptions);
         try {
             BufferedWriter out = new BufferedWriter(new FileWriter(primitivesListFile));

@@ -286,6 +286,7 @@ public class Project extends ModelObject {
 
     public Project copy() {
         Project that = new Project(uuid);
+        that.name = name;
         that.description = description;
         that.author = author;
         that.bfc = bfc;

@@ -52,6 +52,9 @@ class PartsBagComponentTest {
         waitFor(subParts::isShowing);
         chooseRow(subParts, 1); // ~
         waitFor(() -> List.of("S/GB100S01.DAT").equals(shown(bag)));
+
+        // the threads that loaded the parts end once the bag is filled
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("pool-")));
     }
 
     static void chooseRow(JTree tree, int row) {

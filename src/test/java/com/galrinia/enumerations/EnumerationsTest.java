@@ -15,12 +15,11 @@ class EnumerationsTest {
     @Test
     void categoriesAndLicencesMapToAndFromTheirStrings() {
         for (CategoryTypes category : CategoryTypes.values()) {
-            if (category != CategoryTypes.UNDEFINED && category != CategoryTypes.OFFICIAL_48_PRIMITIVE) {
+            if (category != CategoryTypes.UNDEFINED) {
                 assertEquals(category, CategoryTypes.fromString(CategoryTypes.toString(category)), category.name());
             }
         }
-        // the official hi-res primitive is told by "_48_" or " 48 " inside the text
-        assertEquals(CategoryTypes.OFFICIAL_PRIMITIVE, CategoryTypes.fromString("48_Primitive"));
+        // the official hi-res primitive is told by "48_" or " 48 " inside the text
         assertEquals(CategoryTypes.OFFICIAL_48_PRIMITIVE, CategoryTypes.fromString("Official_48_Primitive"));
         assertEquals(CategoryTypes.UNDEFINED, CategoryTypes.fromString("Shortcut"));
 

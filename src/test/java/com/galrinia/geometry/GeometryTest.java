@@ -2,12 +2,21 @@ package com.galrinia.geometry;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.galrinia.enumerations.Enumerations.MaterialTypes;
 import com.galrinia.enumerations.Enumerations.ViewAngleModes;
+import com.galrinia.ldraw.ColorLibrary;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.media.opengl.GL;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * The placement rules that nested parts and the parts bag rest on, and the triangle's picking.
+ * The placement rules that nested parts and the parts bag rest on, the triangle's picking,
+ * and the order and normals of the faces that File > Open draws.
  */
 class GeometryTest {
 
@@ -39,5 +48,31 @@ class GeometryTest {
         assertTrue(t.contains(identity, new Point3f(2, 0, 5), ViewAngleModes.TOP));
         assertFalse(t.contains(identity, new Point3f(8, 0, 8), ViewAngleModes.TOP));
         assertFalse(t.contains(identity, new Point3f(2, 2, 0), ViewAngleModes.ISOMETRIC));
+    }
+
+    @Test
+    void aQuadrilateralKeepsTheOrderOfItsCornersInEveryPlane() {
+        // unit squares, counter-clockwise about +x, +y and +z
+        assertPoint(0, 1, 0, Quadrilateral.from_Line("4 16 0 0 0 0 1 0 0 1 1 0 0 1", false).p2);
+        assertPoint(0, 0, 1, Quadrilateral.from_Line("4 16 0 0 0 0 0 1 1 0 1 1 0 0", false).p2);
+        assertPoint(1, 0, 0, Quadrilateral.from_Line("4 16 0 0 0 1 0 0 1 1 0 0 1 0", false).p2);
+    }
+
+    @Test
+    void anInvertedFaceTurnsItsNormalWithItsCorners() {
+        ColorLibrary.getInstance().readLDConfig();
+        List<Object> normalsZ = new ArrayList<>();
+        GL gl = (GL) Proxy.newProxyInstance(GL.class.getClassLoader(), new Class<?>[] { GL.class }, (proxy, method, args) -> {
+            if (method.getName().equals("glNormal3f")) {
+                normalsZ.add(args[2]);
+            }
+            return null;
+        });
+        for (Shape face : new Shape[] { Triangle.from_Line("3 4 0 0 0 1 0 0 0 1 0", false),
+                Quadrilateral.from_Line("4 4 0 0 0 1 0 0 1 1 0 0 1 0", false) }) {
+            face.addToGLwithBFC(gl, (short) 4, MaterialTypes.PLASTIC, false);
+            face.addToGLwithBFC(gl, (short) 4, MaterialTypes.PLASTIC, true);
+        }
+        assertEquals(List.of(1f, -1f, 1f, -1f), normalsZ);
     }
 }

@@ -30,6 +30,11 @@ class ColorLibraryTest {
         assertEquals(MaterialTypes.LUMINANT, glow.materialType);
         assertEquals(20, glow.luminance);
         assertEquals(250, glow.fillColor.alpha + 128);
+        // the luminance follows its keyword, with or without an alpha before it
+        LDrawColor orange = lib.getColor((short) 43);
+        assertEquals(MaterialTypes.LUMINANT, orange.materialType);
+        assertEquals(15, orange.luminance);
+        assertEquals(255, orange.fillColor.alpha + 128);
 
         assertEquals(MaterialTypes.RUBBER, lib.getColor((short) 75).materialType);
         assertEquals(MaterialTypes.METAL, lib.getColor((short) 80).materialType);

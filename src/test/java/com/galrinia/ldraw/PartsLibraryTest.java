@@ -14,6 +14,7 @@ import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -59,12 +60,21 @@ class PartsLibraryTest {
                 + " HI_RES_PRIMITIVES=[O: Octagon Disc Hi-Res]}", firstStart.toString());
         Canvas bag = findComponent(desktop.getContentPane(), Canvas.class, c -> c.getParent() instanceof JViewport);
         waitFor(() -> find(bag, com.galrinia.Screen::dark) != null);
+        assertEachFileOnce();
 
-        // the next start reads the lists; they hold the names upper-cased, as readPartsList reads them
+        // the next start reads the lists, here only Parts.lst, as Primitives.lst is written anew;
+        // Parts.lst holds the names upper-cased, as readPartsList reads them
+        Files.delete(primitivesList);
         PartsLibrary.getInstance().descriptions.clear();
         PartsLibrary.getInstance().readPartFiles();
+        assertEachFileOnce();
         Map<String, String> nextStart = trees((JTabbedPane) new PartsBagComponent().partsPanel.getTopComponent());
         assertEquals(firstStart.toString().toUpperCase(), nextStart.toString().toUpperCase());
+    }
+
+    static void assertEachFileOnce() {
+        List<String> names = PartsLibrary.getInstance().descriptions.stream().map(d -> d.fileName).collect(Collectors.toList());
+        assertEquals(names.stream().distinct().count(), names.size(), names.toString());
     }
 
     /** Each tab's tree: its letters with the descriptions under them. */
