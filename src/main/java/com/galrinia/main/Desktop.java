@@ -197,7 +197,7 @@ public final class Desktop extends JFrame {
         @Override
         public void remove(Project p) {
             // Clear the project from all views
-            p = null;
+            Desktop.this.project = null;
             Desktop.this.setTitle("");
             Desktop.this.front.setProject(null);
             Desktop.this.right.setProject(null);
@@ -456,8 +456,8 @@ public final class Desktop extends JFrame {
         int status = this.fileChooser.showSaveDialog(null);
         if (status == JFileChooser.APPROVE_OPTION) {
             destFile = this.fileChooser.getSelectedFile();
-            if (!destFile.getName().endsWith(fileExension)) {
-                destFile = new File(destFile.getPath());
+            if (!destFile.getName().endsWith(fileExension) && !destFile.exists()) {
+                destFile = new File(destFile.getPath() + fileExension);
             }
         }
         return destFile;

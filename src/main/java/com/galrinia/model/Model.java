@@ -725,7 +725,7 @@ public class Model {
 	 * 
 	 * @param listener
 	 */
-	public void addContainerListener( ContainerListener listener ) {
+	public synchronized void addContainerListener( ContainerListener listener ) {
 		containerListeners.add( listener );
 		
 		for ( Class cl : storage.keySet() ) {
@@ -738,7 +738,7 @@ public class Model {
 	 * 
 	 * @param listener
 	 */
-	public void removeContainerListener( ContainerListener listener ) {
+	public synchronized void removeContainerListener( ContainerListener listener ) {
 		containerListeners.remove( listener );
 	}
 	

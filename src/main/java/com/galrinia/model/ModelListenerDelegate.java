@@ -275,8 +275,9 @@ public class ModelListenerDelegate {
 
 		int num = 1;
 
-		public Thread newThread(Runnable r) {
+		public synchronized Thread newThread(Runnable r) {
 			Thread thread = new Thread(r, "ModelNotify-Pool-" + num);
+			thread.setDaemon(true);
 			num++;
 			return thread;
 		}

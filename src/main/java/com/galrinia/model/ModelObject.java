@@ -1,5 +1,7 @@
 package com.galrinia.model;
 
+import com.galrinia.model.annotations.NoAutoUpdate;
+
 import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -76,7 +78,7 @@ public class ModelObject implements Serializable {
             if (thisName.startsWith("get") && Updatable.class.isAssignableFrom(thisMethods[i].getReturnType())) {
                 for (int j = 0; j < thatMethods.length; j++) {
                     String thatName = thatMethods[j].getName();
-                    if (equals(thisName.toCharArray(), 3, thatName.toCharArray(), 3)) {
+                    if (thatName.startsWith("get") && equals(thisName.toCharArray(), 3, thatName.toCharArray(), 3)) {
                         try {
                             Object ret = thatMethods[j].invoke(obj);
                             Object upd = thisMethods[i].invoke(this);
@@ -97,7 +99,7 @@ public class ModelObject implements Serializable {
          */
         for (int i = 0; i < thisMethods.length; i++) {
             String thisName = thisMethods[i].getName();
-            if (thisName.startsWith("set")) {
+            if (thisName.startsWith("set") && !thisMethods[i].isAnnotationPresent(NoAutoUpdate.class)) {
                 for (int j = 0; j < thatMethods.length; j++) {
                     String thatName = thatMethods[j].getName();
                     if (thatName.startsWith("get") || thatName.startsWith("is")) {

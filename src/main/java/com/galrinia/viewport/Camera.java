@@ -252,7 +252,7 @@ public class Camera {
 
         if (length2 > 1.0) {
             float norm = (float) (1.0 / Math.sqrt(length2));
-            return new Point3f(x * norm, -y * norm, norm);
+            return new Point3f(x * norm, -y * norm, 0.0f);
         } else {
             return new Point3f(x, -y, (float) Math.sqrt(1.0f - length2));
         }

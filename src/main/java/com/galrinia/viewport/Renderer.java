@@ -290,8 +290,8 @@ public class Renderer implements GLEventListener
             }
         }
 
-        // Add bounding box to GL
-        addSelectionBoxToGL(gl, minPoint, maxPoint);
+        // Add bounding box to GL, if any shape is selected
+        if (minPoint.x <= maxPoint.x) addSelectionBoxToGL(gl, minPoint, maxPoint);
     }
 
     private void addSelectionBoxToGL(GL gl, Point3f minPoint, Point3f maxPoint)

@@ -198,7 +198,7 @@ public class Scene {
 				Float.MAX_VALUE);
 		maxPoint = new Point3f(-Float.MAX_VALUE, -Float.MAX_VALUE,
 				-Float.MAX_VALUE);
-		if (part != null) {
+		if (part != null && !part.getShapes().isEmpty()) {
 			for (Shape shape : part.getShapes()) {
 				centroid = shape.getCentroid(minPoint, maxPoint);
 			}

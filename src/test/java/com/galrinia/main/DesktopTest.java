@@ -129,6 +129,17 @@ class DesktopTest {
         waitFor(() -> area(top, com.galrinia.Screen::red).width != topBefore.width);
     }
 
+    @Test
+    @Order(5)
+    void aColourDoesNotBringARemovedProjectBack() throws Exception {
+        Model.getInstance().remove(Project.class, project);
+        waitFor(() -> "".equals(desktop.getTitle()));
+        JLabel red = findComponent(desktop.getContentPane(), JLabel.class, l -> " RED".equals(l.getText()));
+        click(red.getParent(), new Point(5, 5));
+        robot.delay(500);
+        assertTrue(Model.getInstance().getAllInstances(Project.class).isEmpty());
+    }
+
     static int[] pixels(BufferedImage img) {
         return img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
     }
