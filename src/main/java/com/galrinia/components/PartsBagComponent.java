@@ -218,7 +218,7 @@ public class PartsBagComponent {
                     }
                     orientation.getMatrix()[12] = horizontal;
                     orientation.getMatrix()[13] = vertical;
-                    project.addPart(part.fileName, orientation, (short)0); // default color
+                    project.addPart(part.fileName, orientation, config.defaultPartsBagColorCode); // default color
                     i++;
                 }
                 catch (final InterruptedException ie)

@@ -34,8 +34,7 @@ public final class ColorLibrary {
 
     public void readLDConfig() {
         try {
-            Configuration.getInstance();
-            Scanner s = new Scanner(new BufferedReader(new FileReader("C:/LDraw/LDConfig.ldr")));
+            Scanner s = new Scanner(new BufferedReader(new FileReader(Configuration.getInstance().colorFile)));
             while (s.hasNextLine()) {
                 String line = s.nextLine().trim();
                 String[] tokens = line.split(" ");

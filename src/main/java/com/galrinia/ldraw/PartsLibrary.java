@@ -69,20 +69,20 @@ public final class PartsLibrary {
      */
     public void readPartFiles() {
 
-        if (fileExists("C:/LDraw/Primitives.lst")) {
-            readPrimitivesList("C:/LDraw/Primitives.lst");
+        if (fileExists(config.primitivesListFile)) {
+            readPrimitivesList(config.primitivesListFile);
         } else {
             scanDir(config.partFolders.get(PartCategories.SUB_PARTS)[0], config.partFolders.get(PartCategories.SUB_PARTS)[1], false);
             scanDir(config.partFolders.get(PartCategories.PRIMITIVES)[0], config.partFolders.get(PartCategories.PRIMITIVES)[1], false);
             scanDir(config.partFolders.get(PartCategories.HI_RES_PRIMITIVES)[0], config.partFolders.get(PartCategories.HI_RES_PRIMITIVES)[1], false);
-            createPrimitivesList("C:/LDraw/Primitives.lst");
+            createPrimitivesList(config.primitivesListFile);
         }
 
-        if (fileExists("C:/LDraw/Parts.lst")) {
-            readPartsList("C:/LDraw/Parts.lst");
+        if (fileExists(config.partsListFile)) {
+            readPartsList(config.partsListFile);
         } else {
             scanDir(config.partFolders.get(PartCategories.PARTS)[0], config.partFolders.get(PartCategories.PARTS)[1], false);
-            createPartsList("C:/LDraw/Parts.lst");
+            createPartsList(config.partsListFile);
         }
 
         scanDir(config.partFolders.get(PartCategories.MODELS)[0], config.partFolders.get(PartCategories.MODELS)[1], true);
@@ -461,7 +461,7 @@ public final class PartsLibrary {
                 }
                 if (d.filePath != null) {
                     log.debug("creating new part: " + fileName);
-                    d.part = Part.from_File(d.filePath, fileName, (byte) 4);
+                    d.part = Part.from_File(d.filePath, fileName, config.defaultColorCode);
                     return d.part;
                 }
             }
@@ -473,7 +473,7 @@ public final class PartsLibrary {
             d.category = PartCategories.PARTS;
             d.fileName = fileName;
             d.filePath = (config.partFolders.get(PartCategories.PARTS)[0] + fileName).replace("\\", "/").toUpperCase();
-            d.part = Part.from_File(d.filePath, fileName, (byte) 4);
+            d.part = Part.from_File(d.filePath, fileName, config.defaultColorCode);
             descriptions.add(d);
             return d.part;
         } else if (fileExists((config.partFolders.get(PartCategories.SUB_PARTS)[0] + fileName).replace("\\", "/"))) {
@@ -481,7 +481,7 @@ public final class PartsLibrary {
             d.category = PartCategories.SUB_PARTS;
             d.fileName = fileName;
             d.filePath = (config.partFolders.get(PartCategories.SUB_PARTS)[0] + fileName).replace("\\", "/").toUpperCase();
-            d.part = Part.from_File(d.filePath, fileName, (byte) 4);
+            d.part = Part.from_File(d.filePath, fileName, config.defaultColorCode);
             descriptions.add(d);
             return d.part;
         } else if (fileExists((config.partFolders.get(PartCategories.PRIMITIVES)[0] + fileName).replace("\\", "/"))) {
@@ -489,7 +489,7 @@ public final class PartsLibrary {
             d.category = PartCategories.PRIMITIVES;
             d.fileName = fileName;
             d.filePath = (config.partFolders.get(PartCategories.PRIMITIVES)[0] + fileName).replace("\\", "/").toUpperCase();
-            d.part = Part.from_File(d.filePath, fileName, (byte) 4);
+            d.part = Part.from_File(d.filePath, fileName, config.defaultColorCode);
             descriptions.add(d);
             return d.part;
         } else if (fileExists((config.partFolders.get(PartCategories.HI_RES_PRIMITIVES)[0] + fileName).replace("\\", "/"))) {
@@ -497,7 +497,7 @@ public final class PartsLibrary {
             d.category = PartCategories.HI_RES_PRIMITIVES;
             d.fileName = fileName;
             d.filePath = (config.partFolders.get(PartCategories.HI_RES_PRIMITIVES)[0] + fileName).replace("\\", "/").toUpperCase();
-            d.part = Part.from_File(d.filePath, fileName, (byte) 4);
+            d.part = Part.from_File(d.filePath, fileName, config.defaultColorCode);
             descriptions.add(d);
             return d.part;
         } else {
@@ -509,7 +509,7 @@ public final class PartsLibrary {
                     }
                     if (d.filePath != null) {
                         log.debug("creating new part: " + fileName);
-                        d.part = Part.from_File(d.filePath, fileName, (byte) 4);
+                        d.part = Part.from_File(d.filePath, fileName, config.defaultColorCode);
                         return d.part;
                     }
                 }

@@ -352,7 +352,7 @@ public final class Desktop extends JFrame {
             public void actionPerformed(ActionEvent e) {
                 // Let the user select a part file and load it as project
                 File file = Desktop.this.selectDestinationFile("Select Part", "", ".dat");
-                Project project = Project.from_File(file, (short) 4);
+                Project project = Project.from_File(file, config.defaultColorCode);
                 Model.getInstance().merge(project);
             }
         });
@@ -443,7 +443,7 @@ public final class Desktop extends JFrame {
         File destFile = null;
         if (this.fileChooser == null) {
             this.fileChooser = new JFileChooser();
-            this.fileChooser.setCurrentDirectory(new File("C:/LDraw/"));
+            this.fileChooser.setCurrentDirectory(new File(Configuration.ldrawDir));
             this.fileChooser.addChoosableFileFilter(new Desktop.FileFilter(fileExension));
         }
 

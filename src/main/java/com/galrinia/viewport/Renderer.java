@@ -305,7 +305,7 @@ public class Renderer implements GLEventListener
         Line axis1 = new Line(new Point3f(centroid.x - 1, centroid.y, centroid.z), new Point3f(centroid.x + 1, centroid.y, centroid.z), (short) 0x7);
         Line axis2 = new Line(new Point3f(centroid.x, centroid.y - 1, centroid.z), new Point3f(centroid.x, centroid.y + 1, centroid.z), (short) 0x7);
 
-        gl.glLineWidth(2f * 2f);
+        gl.glLineWidth(config.lineWidth * 2f);
         if (viewAngle == ViewAngleModes.FRONT)
         {
             box1 = new Line(new Point3f(minPoint.x, minPoint.y, camera.pos.z + 1), new Point3f(maxPoint.x, minPoint.y, camera.pos.z + 1), (short) 0x7);
@@ -390,7 +390,7 @@ public class Renderer implements GLEventListener
         box4.addToGL(gl, (short) 0x7, Enumerations.MaterialTypes.PLASTIC);
         axis1.addToGL(gl, (short) 0x7, Enumerations.MaterialTypes.PLASTIC);
         axis2.addToGL(gl, (short) 0x7, Enumerations.MaterialTypes.PLASTIC);
-        gl.glLineWidth(2f);
+        gl.glLineWidth(config.lineWidth);
     }
 
     @Override
