@@ -273,8 +273,7 @@ public class PartsBagComponent {
             {
                 currentState.selectedFolder = selection;
                 currentState.selectedCategory = Enumerations.PartCategories.valueOf(tree.getModel().getRoot().toString());
-                Project project = null;     // clear the parts bag
-                partsBag.setProject(project);
+                partsBag.setProject(null);  // clear the parts bag
                 partsBag.setProject(createPartsBagProject());
                 partsBag.display();         // create a new parts bag, and display it
                 partsBag.setPreferredSize(new Dimension(numPartsBagCols*10, numPartsBagRows*52 + 92));

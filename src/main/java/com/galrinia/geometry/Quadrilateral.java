@@ -32,22 +32,22 @@ public class Quadrilateral extends Shape {
         String[] t = new String[tokens.length];
         int ndx = 0;
         for (int i = 0; i < tokens.length; i++) {
-            if (tokens[i] == null ? "" != null : !tokens[i].equals("")) {
+            if (!tokens[i].equals("")) {
                 t[ndx] = tokens[i];
                 ndx++;
             }
         }
         Point3f p4, p3, p2, p1;
         if (BFCFlag) {
-            p4 = new Point3f(new Float(t[2]).floatValue(), new Float(t[3]).floatValue(), new Float(t[4]).floatValue());
-            p3 = new Point3f(new Float(t[5]).floatValue(), new Float(t[6]).floatValue(), new Float(t[7]).floatValue());
-            p2 = new Point3f(new Float(t[8]).floatValue(), new Float(t[9]).floatValue(), new Float(t[10]).floatValue());
-            p1 = new Point3f(new Float(t[11]).floatValue(), new Float(t[12]).floatValue(), new Float(t[13]).floatValue());
+            p4 = new Point3f(Float.parseFloat(t[2]), Float.parseFloat(t[3]), Float.parseFloat(t[4]));
+            p3 = new Point3f(Float.parseFloat(t[5]), Float.parseFloat(t[6]), Float.parseFloat(t[7]));
+            p2 = new Point3f(Float.parseFloat(t[8]), Float.parseFloat(t[9]), Float.parseFloat(t[10]));
+            p1 = new Point3f(Float.parseFloat(t[11]), Float.parseFloat(t[12]), Float.parseFloat(t[13]));
         } else {
-            p1 = new Point3f(new Float(t[2]).floatValue(), new Float(t[3]).floatValue(), new Float(t[4]).floatValue());
-            p2 = new Point3f(new Float(t[5]).floatValue(), new Float(t[6]).floatValue(), new Float(t[7]).floatValue());
-            p3 = new Point3f(new Float(t[8]).floatValue(), new Float(t[9]).floatValue(), new Float(t[10]).floatValue());
-            p4 = new Point3f(new Float(t[11]).floatValue(), new Float(t[12]).floatValue(), new Float(t[13]).floatValue());
+            p1 = new Point3f(Float.parseFloat(t[2]), Float.parseFloat(t[3]), Float.parseFloat(t[4]));
+            p2 = new Point3f(Float.parseFloat(t[5]), Float.parseFloat(t[6]), Float.parseFloat(t[7]));
+            p3 = new Point3f(Float.parseFloat(t[8]), Float.parseFloat(t[9]), Float.parseFloat(t[10]));
+            p4 = new Point3f(Float.parseFloat(t[11]), Float.parseFloat(t[12]), Float.parseFloat(t[13]));
         }
         Point3f norm = getNormal(p1, p2, p3);
         /* We must make sure the points are located in the correct order so we use an area test */
@@ -88,7 +88,7 @@ public class Quadrilateral extends Shape {
                 }
             }
         }
-        return new Quadrilateral(p1, p2, p3, p4, norm, new Short(t[1]));
+        return new Quadrilateral(p1, p2, p3, p4, norm, Short.parseShort(t[1]));
     }
     
     private static Point3f getNormal(Point3f p1, Point3f p2, Point3f p3) {
@@ -264,7 +264,7 @@ public class Quadrilateral extends Shape {
 				}
 			}
         }
-		return ((((crossings % 2) != 0) ? true : false));
+		return (crossings % 2) != 0;
     }
     
     @Override

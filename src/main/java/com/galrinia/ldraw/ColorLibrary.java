@@ -41,7 +41,7 @@ public final class ColorLibrary {
                 String[] t = new String[tokens.length];
                 int ndx = 0;
                 for (int i = 0; i < tokens.length; i++) {
-                    if (tokens[i] == null ? "" != null : !tokens[i].equals("")) {
+                    if (!tokens[i].equals("")) {
                         t[ndx] = tokens[i];
                         ndx++;
                     }

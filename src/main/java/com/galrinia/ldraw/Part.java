@@ -87,7 +87,7 @@ public class Part extends Shape
                 int ndx = 0;
                 for (int j = 0; j < tokens.length; j++)
                 {
-                    if (tokens[j] == null || !tokens[j].equals(""))
+                    if (!tokens[j].equals(""))
                     {
                         t[ndx] = tokens[j];
                         ndx++;
@@ -114,7 +114,7 @@ public class Part extends Shape
                     {
                         try
                         { 
-                            shapes.add(com.galrinia.geometry.Line.from_Line(line,bfc == Enumerations.BFCTypes.CW));
+                            shapes.add(Line.from_Line(line,bfc == Enumerations.BFCTypes.CW));
                         }
                         catch (Exception ex)
                         {  

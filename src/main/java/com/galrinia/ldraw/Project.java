@@ -100,12 +100,11 @@ public class Project extends ModelObject {
                     BFCFlag = true;
                 }
 
-                String[] tokens;
-                tokens = line.trim().split(" ");
+                String[] tokens = line.trim().split(" ");
                 String t[] = new String[tokens.length];
                 int ndx = 0;
                 for (int j = 0; j < tokens.length; j++) {
-                    if (tokens[j] == "" || tokens[j].equals("")) {
+                    if (tokens[j].equals("")) {
                         continue;
                     }
                     t[ndx] = tokens[j];
@@ -266,7 +265,7 @@ public class Project extends ModelObject {
             boolean localBFC = false;
             if (shape instanceof PartEmbeded) {
                 PartEmbeded p = (PartEmbeded) shape;
-                if (p.BFCflag == true) {
+                if (p.BFCflag) {
                     localBFC = !localBFC; // toggle the BFC flag
                 }
                 gl.glPushMatrix();

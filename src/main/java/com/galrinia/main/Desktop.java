@@ -439,12 +439,12 @@ public final class Desktop extends JFrame {
         }
     }
 
-    private File selectDestinationFile(String title, String filename, String fileExension) {
+    private File selectDestinationFile(String title, String filename, String fileExtension) {
         File destFile = null;
         if (this.fileChooser == null) {
             this.fileChooser = new JFileChooser();
             this.fileChooser.setCurrentDirectory(new File(Configuration.ldrawDir));
-            this.fileChooser.addChoosableFileFilter(new Desktop.FileFilter(fileExension));
+            this.fileChooser.addChoosableFileFilter(new Desktop.FileFilter(fileExtension));
         }
 
         this.fileChooser.setDialogTitle(title);
@@ -456,8 +456,8 @@ public final class Desktop extends JFrame {
         int status = this.fileChooser.showSaveDialog(null);
         if (status == JFileChooser.APPROVE_OPTION) {
             destFile = this.fileChooser.getSelectedFile();
-            if (!destFile.getName().endsWith(fileExension) && !destFile.exists()) {
-                destFile = new File(destFile.getPath() + fileExension);
+            if (!destFile.getName().endsWith(fileExtension) && !destFile.exists()) {
+                destFile = new File(destFile.getPath() + fileExtension);
             }
         }
         return destFile;

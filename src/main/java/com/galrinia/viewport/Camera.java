@@ -27,7 +27,7 @@ public class Camera {
     private final Object matrixLock = new Object();
     public Matrix4f LastRot = Matrix4f.identityMatrix();    // Last transformation
     public Matrix4f ThisRot = Matrix4f.identityMatrix();    // This transformation
-    public java.awt.Point startMousePt = new java.awt.Point();  // Contains arcball location from last mouse click
+    public Point startMousePt = new Point();                   // Contains arcball location from last mouse click
     public Point3f startVec = new Point3f(0, 0, 0);            // Vector to first point ("start point")
     public Point3f endVec = new Point3f(0, 0, 0);              // Vector to second point ("end point")
     public float width = 0;                             // Viewing volume width
@@ -241,7 +241,7 @@ public class Camera {
      *            the new pt
      * @return the point3f
      */
-    public Point3f mapToSphere(java.awt.Point newPt) {
+    public Point3f mapToSphere(Point newPt) {
         float adjustWidth = 1.0f / ((this.width - 1.0f) * 0.5f);
         float adjustHeight = 1.0f / ((this.height - 1.0f) * 0.5f);
 

@@ -124,8 +124,7 @@ public class Renderer implements GLEventListener
             // Line width
             gl.glLineWidth(0.01f);
 
-            MaterialTypes[] enumAllValues = MaterialTypes.values();
-            for(MaterialTypes materialType : enumAllValues)
+            for(MaterialTypes materialType : MaterialTypes.values())
             {
                 Material.setMaterialBFC(materialType, gl);
                 project.addToGLwithBFC(gl, materialType);
